@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.gartavia.utils.JuHeXmlTools;
+
 public class JallaRenAppInfo {
 
     /**
@@ -183,7 +185,7 @@ public class JallaRenAppInfo {
      * @return true 是横屏， false是竖屏
      */
     public static boolean isLandscape(Context context) {
-        String ret = JallaRenXmlTools.readXmlMsg(context, "juhe_config.xml", "JuHe_Landscape");
+        String ret = JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "JuHe_Landscape");
         // The match is exact and case-sensitive: only "true" means landscape, and "TRUE" or "
         // true" give portrait.
         Boolean isTrue = ret.equals("true");

@@ -45,6 +45,7 @@ public class JallaRenSDKConstants {
     public static final int JallaRenSDK_PERMISSION_REQUEST_CODE_REGISTER_VIEW = 32;
     public static final int JallaRenSDK_PERMISSION_REQUEST_CODE_DEFAULTLOGIN_VIEW = 33;
     public static final int JallaRenSDK_PERMISSION_REQUEST_CODE_HuaWei = 34;
+    public static final int JallaRenSDK_PERMISSION_REQUEST_CODE_STORAGE = 35;
 
 
     public static final int JallaRenSDK_GOOGLE_LOGIN_REQUEST_CODE = 51;

@@ -1,0 +1,7 @@
+/* Plain stand-in for Google Play Billing (a billing service, not on Maven Central); see BillingClient. */
+package com.android.billingclient.api;
+
+public class Purchase {
+    Purchase() {
+    }
+}
