@@ -76,7 +76,4 @@ public class BillingClient {
         }
         return new BillingResult(BillingResponseCode.OK, "");
     }
-
-    public void endConnection() {
-    }
 }
