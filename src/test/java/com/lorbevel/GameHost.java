@@ -84,13 +84,17 @@ public final class GameHost {
         return activity.findViewById(JallaRenRes.getId(activity, id));
     }
 
+    public static void click(Activity activity, String id) {
+        activity.findViewById(JallaRenRes.getId(activity, id)).performClick();
+    }
+
     /** Unity2Android.login() through the login screen; gives what OnLoginSuccess got. */
     public static String login(Unity2Android game, String email, String password) {
         game.login();
         JallaRenLoginView view = openStarted(JallaRenLoginView.class);
         field(view, "jallaren_login_et_user").setText(email);
         field(view, "jallaren_login_et_pwd").setText(password);
-        view.findViewById(JallaRenRes.getId(view, "jallaren_login_bt_login")).performClick();
+        click(view, "jallaren_login_bt_login");
         return awaitUnity("OnLoginSuccess");
     }
 }

@@ -32,10 +32,6 @@ public class LoginTest {
         return "u" + System.nanoTime() + "@mail.test";
     }
 
-    private static void click(android.app.Activity activity, String id) {
-        activity.findViewById(JallaRenRes.getId(activity, id)).performClick();
-    }
-
     @Test
     public void newEmailRegistersAndJuHeLoginReachesTheGame() throws Exception {
         Unity2Android game = GameHost.startGame();
@@ -69,11 +65,11 @@ public class LoginTest {
         game.login();
         JallaRenLoginView view = GameHost.openStarted(JallaRenLoginView.class);
         GameHost.field(view, "jallaren_login_et_user").setText(email);
-        click(view, "jallaren_login_bt_login");
+        GameHost.click(view, "jallaren_login_bt_login");
         assertEquals("Please fill in every field", ShadowToast.getTextOfLatestToast());
 
         GameHost.field(view, "jallaren_login_et_pwd").setText("wrong");
-        click(view, "jallaren_login_bt_login");
+        GameHost.click(view, "jallaren_login_bt_login");
         GameHost.await(() -> "wrong e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(view.isFinishing());
 
@@ -102,14 +98,14 @@ public class LoginTest {
         GameHost.login(game, email, "old1");
         game.login();
         JallaRenLoginView view = GameHost.openStarted(JallaRenLoginView.class);
-        click(view, "jallaren_login_tv_forget");
+        GameHost.click(view, "jallaren_login_tv_forget");
         Intent started = shadowOf(view).peekNextStartedActivityForResult().intent;
         JallaRenChangePwd reset = GameHost.openStarted(JallaRenChangePwd.class);
 
-        click(reset, "jallaren_change_pwd_tv_send_code");
+        GameHost.click(reset, "jallaren_change_pwd_tv_send_code");
         assertEquals("Please enter your e-mail", ShadowToast.getTextOfLatestToast());
         GameHost.field(reset, "jallaren_change_pwd_et_user").setText(email);
-        click(reset, "jallaren_change_pwd_tv_send_code");
+        GameHost.click(reset, "jallaren_change_pwd_tv_send_code");
         String mail = GameHost.await(() -> SdkServers.mailbox.get(email));
         String code = mail.substring(mail.length() - 6);
         GameHost.await(() -> "A verification code has been sent to your e-mail".equals(ShadowToast.getTextOfLatestToast()));
@@ -119,15 +115,15 @@ public class LoginTest {
         GameHost.field(reset, "jallaren_change_pwd_et_code").setText(code.equals("000000") ? "111111" : "000000");
         GameHost.field(reset, "jallaren_change_pwd_et_newpwd1").setText("new1");
         GameHost.field(reset, "jallaren_change_pwd_et_newpwd2").setText("new2");
-        click(reset, "jallaren_change_pwd_bt_submit");
+        GameHost.click(reset, "jallaren_change_pwd_bt_submit");
         assertEquals("The two passwords are not the same", ShadowToast.getTextOfLatestToast());
         GameHost.field(reset, "jallaren_change_pwd_et_newpwd2").setText("new1");
-        click(reset, "jallaren_change_pwd_bt_submit");
+        GameHost.click(reset, "jallaren_change_pwd_bt_submit");
         GameHost.await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reset.isFinishing());
 
         GameHost.field(reset, "jallaren_change_pwd_et_code").setText(code);
-        click(reset, "jallaren_change_pwd_bt_submit");
+        GameHost.click(reset, "jallaren_change_pwd_bt_submit");
         GameHost.await(reset::isFinishing);
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(reset).getResultCode());
@@ -135,11 +131,11 @@ public class LoginTest {
         assertEquals(email, GameHost.field(view, "jallaren_login_et_user").getText().toString());
 
         GameHost.field(view, "jallaren_login_et_pwd").setText("old1");
-        click(view, "jallaren_login_bt_login");
+        GameHost.click(view, "jallaren_login_bt_login");
         GameHost.await(() -> "wrong e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
         GameHost.field(view, "jallaren_login_et_pwd").setText("new1");
         ShadowLog.clear();
-        click(view, "jallaren_login_bt_login");
+        GameHost.click(view, "jallaren_login_bt_login");
         GameHost.awaitUnity("OnLoginSuccess");
         assertTrue(view.isFinishing());
     }
