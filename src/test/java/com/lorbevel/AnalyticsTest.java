@@ -1,15 +1,23 @@
 package com.lorbevel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.lorbevel.unity.Unity2Android;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -48,6 +56,30 @@ public class AnalyticsTest {
 
         game.doSubmitHyData("check", "", "", "");
         assertEquals("r9", event("HyData", "check").getString("role_id"));
+
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger served = new AtomicInteger();
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            served.incrementAndGet();
+        });
+        errorPage.start();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            JallaRenSDKConstants.JallaRenSDK_SERVER_URL = "http://localhost:" + errorPage.getAddress().getPort();
+            game.doJuHeSubmitGameDataLogin("1700000000", "r9", "1", "Hero", "s1", "Server 1");
+            GameHost.await(() -> served.get() > 0);
+            Thread.sleep(500);
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform);
+            errorPage.stop(0);
+        }
     }
 
     @Test

@@ -104,13 +104,19 @@ public class LoginTest {
 
         GameHost.click(reset, "jallaren_change_pwd_tv_send_code");
         assertEquals("Please enter your e-mail", ShadowToast.getTextOfLatestToast());
+        TextView sendCode = reset.findViewById(JallaRenRes.getId(reset, "jallaren_change_pwd_tv_send_code"));
+        GameHost.field(reset, "jallaren_change_pwd_et_user").setText("typo" + email);
+        GameHost.click(reset, "jallaren_change_pwd_tv_send_code");
+        GameHost.await(() -> ("no account for typo" + email).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(GameHost.field(reset, "jallaren_change_pwd_et_user").isEnabled() && sendCode.isEnabled());
+        assertEquals("Send code", sendCode.getText().toString());
         GameHost.field(reset, "jallaren_change_pwd_et_user").setText(email);
         GameHost.click(reset, "jallaren_change_pwd_tv_send_code");
         String mail = GameHost.await(() -> SdkServers.mailbox.get(email));
         String code = mail.substring(mail.length() - 6);
         GameHost.await(() -> "A verification code has been sent to your e-mail".equals(ShadowToast.getTextOfLatestToast()));
-        TextView sendCode = reset.findViewById(JallaRenRes.getId(reset, "jallaren_change_pwd_tv_send_code"));
         assertTrue(sendCode.getText().toString().matches("\\d+s"));
+        assertFalse(sendCode.isEnabled() || GameHost.field(reset, "jallaren_change_pwd_et_user").isEnabled());
 
         GameHost.field(reset, "jallaren_change_pwd_et_code").setText(code.equals("000000") ? "111111" : "000000");
         GameHost.field(reset, "jallaren_change_pwd_et_newpwd1").setText("new1");

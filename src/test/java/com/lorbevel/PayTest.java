@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.jallaren.controller.JallaRenPayManager;
+import com.jallaren.utils.JallaRenSDKConstants;
 import com.jallaren.views.JallaRenPayView;
 import com.lorbevel.unity.Unity2Android;
 import com.unity3d.player.UnityPlayer;
@@ -93,8 +94,16 @@ public class PayTest {
     }
 
     @Test
-    public void badSignFailsAndRepeatWithinFiveSecondsMakesNoOrder() throws Exception {
+    public void networkErrorAndBadSignFailAndRepeatWithinFiveSecondsMakesNoOrder() throws Exception {
         Unity2Android game = loggedIn();
+        String serverUrl = JallaRenSDKConstants.JallaRenSDK_SERVER_URL;
+        JallaRenSDKConstants.JallaRenSDK_SERVER_URL = "https://sdk.localhost:1";
+        JallaRenPayManager.payController = null;
+        game.payment("60 Gems", "gem_60", "cp0", "6.99", "x1", "r1", "Role", "10", "s1", "Server 1");
+        assertEquals("0|-1_create order network error_-1", GameHost.awaitUnity("OnPayCallBack"));
+        JallaRenSDKConstants.JallaRenSDK_SERVER_URL = serverUrl;
+        ShadowLog.clear();
+
         SdkServers.appSecrets.put("jr_zalsatra_gp", "another secret");
         JallaRenPayManager.payController = null;
         game.payment("60 Gems", "gem_60", "cp1", "6.99", "x1", "r1", "Role", "10", "s1", "Server 1");

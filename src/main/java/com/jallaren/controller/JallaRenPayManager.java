@@ -66,6 +66,7 @@ public class JallaRenPayManager {
             @Override
             public void result(String info) {
                 if (info == null){
+                    JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-1","create order network error","-1");
                     return;
                 }
 

@@ -218,7 +218,7 @@ public class JallaRenShuShuCtrl {
                         e.printStackTrace();
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });

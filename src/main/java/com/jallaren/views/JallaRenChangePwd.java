@@ -74,9 +74,11 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
                     JallaRenToast.showMsg(activity, JallaRenRes.getString(activity, "jallaren_no_email"));
                     return;
                 }
-                // Locks the email field once a code is requested, so the address stays the one the
-                // code went to.
+                // Locks the email field and this button once a code is requested, so the address
+                // stays the one the code went to. Both unlock when the countdown ends or the request
+                // fails.
                 jallaren_change_pwd_et_user.setEnabled(false);
+                jallaren_change_pwd_tv_send_code.setEnabled(false);
                 // The old timer is cancelled first so repeated clicks never leave two timers
                 // ticking.
                 destoryTimer();
@@ -90,6 +92,11 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
                     @Override
                     public void onFailed(String errCode, String errMessage, String paramsJsonStr) {
                         JallaRenToast.showMsg(activity, errMessage);
+                        destoryTimer();
+                        curTime = 0;
+                        jallaren_change_pwd_tv_send_code.setEnabled(true);
+                        jallaren_change_pwd_tv_send_code.setText(JallaRenRes.getString(activity, "jallaren_send_code"));
+                        jallaren_change_pwd_et_user.setEnabled(true);
                     }
                 });
             }
@@ -138,12 +145,14 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
                     if (timer == null || timerTask == null) {
                         return;
                     }
-                    // At zero the timer is stopped and the button text is restored. curTime stays
-                    // 0, so the next startTimer begins again from MAX_TIME.
+                    // At zero the timer is stopped, the button text is restored and the email
+                    // field unlocked. curTime stays 0, so the next startTimer begins again from
+                    // MAX_TIME.
                     if (time <= 0) {
                         timer.cancel();
                         curTime = 0;
                         jallaren_change_pwd_tv_send_code.setEnabled(true);
+                        jallaren_change_pwd_et_user.setEnabled(true);
                         jallaren_change_pwd_tv_send_code.setText(JallaRenRes.getString(activity, "jallaren_send_code"));
                     } else {
                         // Shows whole seconds, so 59000 ms displays as 59.
@@ -178,6 +187,12 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
         };
         timer = new Timer();
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destoryTimer();
+        super.onDestroy();
     }
 
     /**
