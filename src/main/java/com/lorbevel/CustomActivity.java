@@ -40,6 +40,7 @@ public class CustomActivity extends UnityPlayerActivity {
     private boolean isIniting = false;
     private String _serverid = "";
     private JuHeUserInfo _loginUserInfo = null;
+    private BatteryReceiver batteryReceiver;
 
     private String LangMsg_1 = "Quit";
     private String LangMsg_2 = "Are you sure to quit now?";
@@ -59,7 +60,7 @@ public class CustomActivity extends UnityPlayerActivity {
         // ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current
         // battery state immediately. Unity gets a first value without waiting for a change.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver batteryReceiver = this.new BatteryReceiver();
+        batteryReceiver = this.new BatteryReceiver();
         this.registerReceiver(batteryReceiver, intentFilter);
 
         // The SDK's onCreate hook runs before initSDK, so the SDK has seen this activity's
@@ -92,6 +93,9 @@ public class CustomActivity extends UnityPlayerActivity {
 
     @Override
     protected void onDestroy() {
+        if (batteryReceiver != null) {
+            unregisterReceiver(batteryReceiver);
+        }
         super.onDestroy();
         JuHeSdk.getInstance().onDestroy(this);
     }
@@ -266,9 +270,10 @@ public class CustomActivity extends UnityPlayerActivity {
     {
         Log.d("kxd", "Android:login");
         // This handles three states. If init has not started or has failed, this call starts it
-        // but does not set needLogin, so this login itself is not replayed. While init is running,
-        // the login is queued. Only after success does the SDK login run.
+        // and queues this login. While init is running, the login is queued. Only after success
+        // does the SDK login run.
         if(!initSuccess && !isIniting) {
+            needLogin = true;
             initSDK();
             return;
         }

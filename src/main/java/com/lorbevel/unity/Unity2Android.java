@@ -62,8 +62,8 @@ public class Unity2Android {
     }
 
     /**
-     * Only a missing file returns false. After that, any exception is printed and the method still
-     * returns true.
+     * A missing file returns false. After that, any exception is printed and the method returns
+     * false.
      */
     public boolean installApk(String apkPath) {
         File file = new File(apkPath);
@@ -85,7 +85,7 @@ public class Unity2Android {
                 ProviderInfo info = UnityPlayer.currentActivity.getPackageManager().resolveContentProvider(authority,
                         PackageManager.GET_META_DATA);
                 // A null result is only logged. getUriForFile below then throws, and the catch
-                // absorbs it.
+                // returns false.
                 if (info == null) {
                     String msg2 = "Android: info == null";
                     Unity2Android.callUnity("OnPrintLog", msg2);
@@ -100,6 +100,7 @@ public class Unity2Android {
             UnityPlayer.currentActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
