@@ -132,7 +132,7 @@ public class CustomActivity extends UnityPlayerActivity {
                 // level below full. For example, level 45 and scale 100 give 0.45. A missing level
                 // reads as 0 and a missing scale as 100.
                 float battery = ((float)level / (float)scale);
-                Unity2Android.setBattleryPower(battery);
+                Unity2Android.setBatteryPower(battery);
             }
         }
     }

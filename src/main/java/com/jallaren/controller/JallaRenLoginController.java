@@ -80,7 +80,7 @@ public class JallaRenLoginController {
     /**
      * Empty fields, or two new passwords that differ, fail before any request.
      */
-    public void starChangePwdByEmailCtrl(Activity activity, String email, String code, String newPwd1, String newPwd2, JallaRenCommonCallBack callBack) {
+    public void startChangePwdByEmailCtrl(Activity activity, String email, String code, String newPwd1, String newPwd2, JallaRenCommonCallBack callBack) {
         if (email.isEmpty() || code.isEmpty() || newPwd1.isEmpty() || newPwd2.isEmpty()) {
             callBack.onFailed("-1", JallaRenRes.getString(activity, "jallaren_empty_field"), "");
             return;

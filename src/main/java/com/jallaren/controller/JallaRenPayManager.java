@@ -32,7 +32,7 @@ public class JallaRenPayManager {
     }
     private static String type = "jallaren";
 
-    public void createOrder(final Activity activity, final String playedID, final String token, String dev_order_id, final String productName, final String productID, final String amount, final String extendInfo, final String serverID, final String serverName, final String actorID, final String actorName, final String actorLevel){
+    public void createOrder(final Activity activity, final String playerID, final String token, String dev_order_id, final String productName, final String productID, final String amount, final String extendInfo, final String serverID, final String serverName, final String actorID, final String actorName, final String actorLevel){
         currentPayTime = System.currentTimeMillis() / 1000;
 
         long timeInterval = currentPayTime - lastPayTime;
@@ -46,7 +46,7 @@ public class JallaRenPayManager {
         final String service_other = type + ":" + amount;
 
 
-        String app_secre = JallaRenAppInfo.getAppSecret(activity);
+        String app_secret = JallaRenAppInfo.getAppSecret(activity);
         String app_order_id = dev_order_id;
         String app_name = JallaRenAppInfo.getAppName(activity);
         String channel = JallaRenAppInfo.getAppChannel(activity);
@@ -57,12 +57,12 @@ public class JallaRenPayManager {
         String access_token = token;
         String product_id = productID;
         String product_name = productName;
-        String user_id = playedID;
+        String user_id = playerID;
 
 
-        String sign = JallaRenMD5.upperCaseMd5(app_secre + "access_token" + access_token + "account" + amount + "app_name" + app_name + "app_order_id" + app_order_id + "channel" + channel + "client_id" + client_id + "extend" + extend + "extra" + extra + "gateway" + gateway + "order_type" + type + "product_id" + product_id + "product_name" + product_name + "user_id" + user_id);
+        String sign = JallaRenMD5.upperCaseMd5(app_secret + "access_token" + access_token + "account" + amount + "app_name" + app_name + "app_order_id" + app_order_id + "channel" + channel + "client_id" + client_id + "extend" + extend + "extra" + extra + "gateway" + gateway + "order_type" + type + "product_id" + product_id + "product_name" + product_name + "user_id" + user_id);
 
-        JallaRenHttpsApi.getInstance().jallarenCreateOrder(activity, playedID, token, type, dev_order_id, productName, productID, amount, extendInfo, serverID, type, service_other, actorID, actorName, sign, new JallaRenHttpsResult() {
+        JallaRenHttpsApi.getInstance().jallarenCreateOrder(activity, playerID, token, type, dev_order_id, productName, productID, amount, extendInfo, serverID, type, service_other, actorID, actorName, sign, new JallaRenHttpsResult() {
             @Override
             public void result(String info) {
                 if (info == null){
@@ -102,11 +102,11 @@ public class JallaRenPayManager {
                                 }
                             });
                         }else if (order_type_from_server.equals("huawei")){
-                            JallaRenExtendsApi.instance().doExtendsPay(playedID,token,objData.optJSONObject("data").optString("order_id"),productName,productID,amount,extendInfo,serverID,serverName,actorID,actorName,actorLevel);
+                            JallaRenExtendsApi.instance().doExtendsPay(playerID,token,objData.optJSONObject("data").optString("order_id"),productName,productID,amount,extendInfo,serverID,serverName,actorID,actorName,actorLevel);
                         }else if (order_type_from_server.equals("samsung")){
-                            JallaRenExtendsApi.instance().doExtendsPay(playedID,token,objData.optJSONObject("data").optString("order_id"),productName,productID,amount,extendInfo,serverID,serverName,actorID,actorName,actorLevel);
+                            JallaRenExtendsApi.instance().doExtendsPay(playerID,token,objData.optJSONObject("data").optString("order_id"),productName,productID,amount,extendInfo,serverID,serverName,actorID,actorName,actorLevel);
                         }else{
-                            startGooglePay(activity,playedID,token,productName,productID,amount,extendInfo,serverID,actorID,actorName,objData.optJSONObject("data").optString("order_id"));
+                            startGooglePay(activity,playerID,token,productName,productID,amount,extendInfo,serverID,actorID,actorName,objData.optJSONObject("data").optString("order_id"));
                         }
                     }else{
                         JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-1",objData.optString("message"),"-1");

@@ -33,7 +33,7 @@ public class JallaRenExtendsApi {
     /**
      * Huawei and Samsung billing are not in this Google Play build, so such an order stays unpaid.
      */
-    public void doExtendsPay(String playedID, String token, String orderId, String productName, String productID, String amount,
+    public void doExtendsPay(String playerID, String token, String orderId, String productName, String productID, String amount,
                              String extendInfo, String serverID, String serverName, String actorID, String actorName, String actorLevel) {
         JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-1", "store billing is not available", orderId);
     }

@@ -81,7 +81,7 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
                 jallaren_change_pwd_tv_send_code.setEnabled(false);
                 // The old timer is cancelled first so repeated clicks never leave two timers
                 // ticking.
-                destoryTimer();
+                destroyTimer();
                 startTimer();
                 JallaRenLoginController.instance().sendEmailRegisterCodeCtrl(activity, jallaren_change_pwd_et_user.getText().toString(), "4", new JallaRenStrCallBack() {
                     @Override
@@ -92,7 +92,7 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
                     @Override
                     public void onFailed(String errCode, String errMessage, String paramsJsonStr) {
                         JallaRenToast.showMsg(activity, errMessage);
-                        destoryTimer();
+                        destroyTimer();
                         curTime = 0;
                         jallaren_change_pwd_tv_send_code.setEnabled(true);
                         jallaren_change_pwd_tv_send_code.setText(JallaRenRes.getString(activity, "jallaren_send_code"));
@@ -107,7 +107,7 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
             public void onClick(View v) {
                 // Only the username is trimmed. The code and both passwords are sent exactly as
                 // typed.
-                JallaRenLoginController.instance().starChangePwdByEmailCtrl(activity, jallaren_change_pwd_et_user.getText().toString().trim()
+                JallaRenLoginController.instance().startChangePwdByEmailCtrl(activity, jallaren_change_pwd_et_user.getText().toString().trim()
                         , jallaren_change_pwd_et_code.getText().toString(),
                         jallaren_change_pwd_et_newpwd1.getText().toString(),
                         jallaren_change_pwd_et_newpwd2.getText().toString(), new JallaRenCommonCallBack() {
@@ -141,7 +141,7 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
             switch (msg.what) {
                 case 1:
                     int time = (int) msg.obj;
-                    // Drops ticks that were already queued when destoryTimer cleared the timer.
+                    // Drops ticks that were already queued when destroyTimer cleared the timer.
                     if (timer == null || timerTask == null) {
                         return;
                     }
@@ -191,7 +191,7 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
 
     @Override
     protected void onDestroy() {
-        destoryTimer();
+        destroyTimer();
         super.onDestroy();
     }
 
@@ -199,7 +199,7 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
      * Clears both references after cancelling. The handler uses those null references to ignore
      * leftover messages.
      */
-    private void destoryTimer() {
+    private void destroyTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -139,7 +139,7 @@ public class Unity2Android {
     /**
      * Static, so this value is shared by every instance; it reads 0 until set.
      */
-    public static void setBattleryPower(float power) {
+    public static void setBatteryPower(float power) {
         Log.d("mBatteryPower", String.valueOf(power));
         mBatteryPower = power;
     }
@@ -168,24 +168,24 @@ public class Unity2Android {
      */
     public String getAppBuild() {
         PackageManager mPackageManager = getActivity().getPackageManager();
-        PackageInfo mPackgeInfo = null;
+        PackageInfo mPackageInfo = null;
         try {
-            mPackgeInfo = mPackageManager.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            mPackageInfo = mPackageManager.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
-        return String.valueOf(mPackgeInfo.versionCode);
+        return String.valueOf(mPackageInfo.versionCode);
     }
 
     public String getAppVersion() {
         PackageManager mPackageManager = getActivity().getPackageManager();
-        PackageInfo mPackgeInfo = null;
+        PackageInfo mPackageInfo = null;
         try {
-            mPackgeInfo = mPackageManager.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            mPackageInfo = mPackageManager.getPackageInfo(getActivity().getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
-        return mPackgeInfo.versionName;
+        return mPackageInfo.versionName;
     }
 
     public void exitApp() {
