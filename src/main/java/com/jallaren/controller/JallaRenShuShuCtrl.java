@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class JallaRenShuShuCtrl {
     private Activity activity;
     private String token;
-    private ThinkingAnalyticsSDK instance;
+    private ThinkingAnalyticsSDK thinkingAnalytics;
 
     public static JallaRenShuShuCtrl shuCtrl;
 
@@ -40,9 +40,9 @@ public class JallaRenShuShuCtrl {
             JallaRenAppsFlyerCtrl.instance().initAf(activity);
             return;
         }
-        instance = ThinkingAnalyticsSDK.sharedInstance(activity, JallaRenAppInfo.getShuShuAppId(activity), JallaRenAppInfo.getShuShuServerUrl(activity));
-        instance.enableThirdPartySharing(1);
-        String distinctId = instance.getDistinctId();
+        thinkingAnalytics = ThinkingAnalyticsSDK.sharedInstance(activity, JallaRenAppInfo.getShuShuAppId(activity), JallaRenAppInfo.getShuShuServerUrl(activity));
+        thinkingAnalytics.enableThirdPartySharing(1);
+        String distinctId = thinkingAnalytics.getDistinctId();
         AppsFlyerLib.getInstance().setCustomerUserId(distinctId);
 
         JallaRenAppsFlyerCtrl.instance().initAf(activity);
@@ -52,7 +52,7 @@ public class JallaRenShuShuCtrl {
         autoTrackEventTypes.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_INSTALL);
         autoTrackEventTypes.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_START);
         autoTrackEventTypes.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_END);
-        instance.enableAutoTrack(autoTrackEventTypes);
+        thinkingAnalytics.enableAutoTrack(autoTrackEventTypes);
     }
 
     ////激活
@@ -65,7 +65,7 @@ public class JallaRenShuShuCtrl {
             JSONObject properties = new JSONObject();
             String activeTime = JallaRenTimeTool.timeStampToDate(System.currentTimeMillis(),null);
             properties.put("active_time",activeTime);
-            instance.track("active",properties);
+            thinkingAnalytics.track("active",properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class JallaRenShuShuCtrl {
             properties.put("uid", JallaRenStatus.instance().sdkUserId);
             properties.put("uname", JallaRenStatus.instance().sdkUserName);
 
-            instance.track("login",properties);
+            thinkingAnalytics.track("login",properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -101,10 +101,10 @@ public class JallaRenShuShuCtrl {
         if (JallaRenAppInfo.getShuShuAppId(activity) == null){
             return;
         }
-        if (instance == null){
+        if (thinkingAnalytics == null){
             return;
         }
-        instance.logout();
+        thinkingAnalytics.logout();
     }
 
     //注册
@@ -120,7 +120,7 @@ public class JallaRenShuShuCtrl {
             properties.put("uid", JallaRenStatus.instance().sdkUserId);
             properties.put("uname", JallaRenStatus.instance().sdkUserName);
 
-            instance.track("register",properties);
+            thinkingAnalytics.track("register",properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -132,8 +132,8 @@ public class JallaRenShuShuCtrl {
             return;
         }
         setSuperProperties();
-        instance.login(JallaRenStatus.instance().roleId);
-        instance.enableThirdPartySharing(1);
+        thinkingAnalytics.login(JallaRenStatus.instance().roleId);
+        thinkingAnalytics.enableThirdPartySharing(1);
         try {
             JSONObject properties = new JSONObject();
             properties.put("login_type", JallaRenStatus.instance().sdkUserLoginType);
@@ -146,7 +146,7 @@ public class JallaRenShuShuCtrl {
             properties.put("uid", JallaRenStatus.instance().sdkUserId);
             properties.put("uname", JallaRenStatus.instance().sdkUserName);
 
-            instance.track("create_role",properties);
+            thinkingAnalytics.track("create_role",properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -157,8 +157,8 @@ public class JallaRenShuShuCtrl {
             return;
         }
         setSuperProperties();
-        instance.login(JallaRenStatus.instance().roleId);
-        instance.enableThirdPartySharing(1);
+        thinkingAnalytics.login(JallaRenStatus.instance().roleId);
+        thinkingAnalytics.enableThirdPartySharing(1);
         JallaRenHttpsApi.getInstance().jallarenGetUserPayData(activity, token, new JallaRenHttpsResult() {
 
             @Override
@@ -213,7 +213,7 @@ public class JallaRenShuShuCtrl {
                         properties.put("total_login_day", "");
 
                         Log.d("kxd", "user_set, properties = " + properties);
-                        instance.user_set(properties);
+                        thinkingAnalytics.user_set(properties);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -237,7 +237,7 @@ public class JallaRenShuShuCtrl {
             properties.put("order_id",JallaRenStatus.instance().orderId);
             properties.put("is_first_pay",JallaRenStatus.instance().firstPay);
             properties.put("pay_amount", Double.parseDouble(JallaRenStatus.instance().amount));
-            instance.track("order_init",properties);
+            thinkingAnalytics.track("order_init",properties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class JallaRenShuShuCtrl {
             properties.put("server_name",JallaRenStatus.instance().serverName);
             properties.put("bundle_id", JallaRenAppInfo.getBundleId(activity));
 
-            instance.setSuperProperties(properties);
+            thinkingAnalytics.setSuperProperties(properties);
             Log.d("kxd", "superProperties = " + properties.toString());
         } catch (JSONException e) {
             e.printStackTrace();

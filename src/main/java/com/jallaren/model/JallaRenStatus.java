@@ -8,17 +8,17 @@ import org.json.JSONObject;
  */
 public class JallaRenStatus {
 
-    private static JallaRenStatus gameData = null;
+    private static JallaRenStatus status = null;
 
     /**
      * Creates the single shared object on the first call. Every later caller gets that same object
      * and reads and writes its public fields directly.
      */
     public static JallaRenStatus instance() {
-        if (gameData == null) {
-            gameData = new JallaRenStatus();
+        if (status == null) {
+            status = new JallaRenStatus();
         }
-        return gameData;
+        return status;
     }
 
     //app参数
