@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 
 import com.hydata.HyData;
 import com.jallaren.controller.JallaRenPermissionCtrl;
+import com.jallaren.imp.JallaRenExtendsApi;
 import com.jallaren.interfaces.JallaRenPermissionStatus;
 import com.jallaren.model.JallaRenStatus;
 import com.lorbevel.unity.Unity2Android;
@@ -148,7 +149,7 @@ public class CustomActivity extends UnityPlayerActivity {
             int wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), maxLevel+1);
             return wifiLevel;
         }
-        return 4;
+        return maxLevel;
     }
 
 	/**
@@ -474,7 +475,7 @@ public class CustomActivity extends UnityPlayerActivity {
                     throw new RuntimeException(e);
                 }
                 // 1001: Facebook 分享
-                JuHeSdk.getInstance().doJuHeExtendsApi(1001, data, new JuHeCommonCb() {
+                JuHeSdk.getInstance().doJuHeExtendsApi(JallaRenExtendsApi.TYPE_FB_SHARE, data, new JuHeCommonCb() {
 
 
                     @Override
@@ -505,7 +506,7 @@ public class CustomActivity extends UnityPlayerActivity {
                     throw new RuntimeException(e);
                 }
                 // 1011: 数数公共属性
-                JuHeSdk.getInstance().doJuHeExtendsApi(1011, data, new JuHeCommonCb() {
+                JuHeSdk.getInstance().doJuHeExtendsApi(JallaRenExtendsApi.TYPE_SHUSHU_PUBLIC_DATA, data, new JuHeCommonCb() {
                     @Override
                     public void onJuHeSuccess(String s) {
 

@@ -78,7 +78,7 @@ public class Unity2Android {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            if (Build.VERSION.SDK_INT >= 24 /*Build.VERSION_CODES.N*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = UnityPlayer.currentActivity.getPackageName() + ".fileprovider";
                 String msg3 = "Android: authority:" + authority;
                 Unity2Android.callUnity("OnPrintLog", msg3);
