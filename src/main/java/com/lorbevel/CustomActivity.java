@@ -129,10 +129,10 @@ public class CustomActivity extends UnityPlayerActivity {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                // The float casts are required, because integer division would give 0 for every
+                // The float cast is required, because integer division would give 0 for every
                 // level below full. For example, level 45 and scale 100 give 0.45. A missing level
                 // reads as 0 and a missing scale as 100.
-                float battery = ((float)level / (float)scale);
+                float battery = (float) level / scale;
                 Unity2Android.setBatteryPower(battery);
             }
         }
@@ -146,8 +146,7 @@ public class CustomActivity extends UnityPlayerActivity {
         if (wifiInfo.getBSSID() != null) {
             // numLevels is maxLevel+1 = 5, so the result falls in 0..4. A null BSSID means no
             // connected access point, and that case returns 4.
-            int wifiLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), maxLevel+1);
-            return wifiLevel;
+            return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), maxLevel+1);
         }
         return maxLevel;
     }

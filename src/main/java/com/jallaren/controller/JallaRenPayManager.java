@@ -47,20 +47,12 @@ public class JallaRenPayManager {
 
 
         String app_secret = JallaRenAppInfo.getAppSecret(activity);
-        String app_order_id = dev_order_id;
         String app_name = JallaRenAppInfo.getAppName(activity);
         String channel = JallaRenAppInfo.getAppChannel(activity);
         String client_id = JallaRenAppInfo.getAppId(activity);
-        String extend = extendInfo;
-        String extra = service_other;
-        String gateway = serverID;
-        String access_token = token;
-        String product_id = productID;
-        String product_name = productName;
-        String user_id = playerID;
 
 
-        String sign = JallaRenMD5.upperCaseMd5(app_secret + "access_token" + access_token + "account" + amount + "app_name" + app_name + "app_order_id" + app_order_id + "channel" + channel + "client_id" + client_id + "extend" + extend + "extra" + extra + "gateway" + gateway + "order_type" + type + "product_id" + product_id + "product_name" + product_name + "user_id" + user_id);
+        String sign = JallaRenMD5.upperCaseMd5(app_secret + "access_token" + token + "account" + amount + "app_name" + app_name + "app_order_id" + dev_order_id + "channel" + channel + "client_id" + client_id + "extend" + extendInfo + "extra" + service_other + "gateway" + serverID + "order_type" + type + "product_id" + productID + "product_name" + productName + "user_id" + playerID);
 
         JallaRenHttpsApi.getInstance().jallarenCreateOrder(activity, playerID, token, type, dev_order_id, productName, productID, amount, extendInfo, serverID, type, service_other, actorID, actorName, sign, new JallaRenHttpsResult() {
             @Override

@@ -40,7 +40,7 @@ public class JallaRenShuShuCtrl {
             JallaRenAppsFlyerCtrl.instance().initAf(activity);
             return;
         }
-        thinkingAnalytics = ThinkingAnalyticsSDK.sharedInstance(activity, JallaRenAppInfo.getShuShuAppId(activity), JallaRenAppInfo.getShuShuServerUrl(activity));
+        thinkingAnalytics = ThinkingAnalyticsSDK.sharedInstance(activity, shushuAppId, JallaRenAppInfo.getShuShuServerUrl(activity));
         thinkingAnalytics.enableThirdPartySharing(1);
         String distinctId = thinkingAnalytics.getDistinctId();
         AppsFlyerLib.getInstance().setCustomerUserId(distinctId);
@@ -173,15 +173,10 @@ public class JallaRenShuShuCtrl {
                 try {
                     JSONObject objData = new JSONObject(info);
                     if (objData.optBoolean("status")){
-                        String first_pay_time = objData.optJSONObject("data").optString("first_pay_time","");
-                        String last_pay_time = objData.optJSONObject("data").optString("last_pay_time","");
-                        String total_pay_amount = objData.optJSONObject("data").optString("total_pay_amount","");
-                        String total_pay_times = objData.optJSONObject("data").optString("total_pay_times","");
-
-                        JallaRenStatus.instance().firstPayTime = first_pay_time;
-                        JallaRenStatus.instance().lastPayTime = last_pay_time;
-                        JallaRenStatus.instance().totalPayAmount = total_pay_amount;
-                        JallaRenStatus.instance().totalPayTimes = total_pay_times;
+                        JallaRenStatus.instance().firstPayTime = objData.optJSONObject("data").optString("first_pay_time","");
+                        JallaRenStatus.instance().lastPayTime = objData.optJSONObject("data").optString("last_pay_time","");
+                        JallaRenStatus.instance().totalPayAmount = objData.optJSONObject("data").optString("total_pay_amount","");
+                        JallaRenStatus.instance().totalPayTimes = objData.optJSONObject("data").optString("total_pay_times","");
                     } else {
                         JallaRenStatus.instance().firstPayTime = "";
                         JallaRenStatus.instance().lastPayTime = "";

@@ -47,13 +47,11 @@ public class JallaRenAppInfo {
      */
     public static String getAppVersionName(Context context) {
         // Returns null, not the empty string, when the package lookup fails.
-        String versionName = "";
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(
                     context.getPackageName(), 0);
-            versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -68,13 +66,11 @@ public class JallaRenAppInfo {
     public static String getAppVersionCode(Context context) {
         // The version code is returned as decimal text, so 12 becomes "12". The method returns
         // null on lookup failure.
-        int versionCode = -1;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(
                     context.getPackageName(), 0);
-            versionCode = packageInfo.versionCode;
-            return "" + versionCode;
+            return "" + packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -89,8 +85,7 @@ public class JallaRenAppInfo {
         ApplicationInfo appInfo;
         // A failed package lookup yields the marker "appid_exception". A missing meta-data key
         // yields null, because Bundle.getString returns null for absent keys.
-        String appId = "";
-        appId = "appid_exception";
+        String appId = "appid_exception";
         try {
             appInfo = activity
                     .getPackageManager()
@@ -162,8 +157,7 @@ public class JallaRenAppInfo {
         ApplicationInfo appInfo;
         // "default" is returned only when the package lookup fails. An absent JallaRenSDK_CHANNEL
         // key still yields null.
-        String channel = "";
-        channel = "default";
+        String channel = "default";
         try {
             appInfo = context
                     .getPackageManager()
@@ -188,7 +182,7 @@ public class JallaRenAppInfo {
         String ret = JuHeXmlTools.readJuHeXmlMsg(context, "juhe_config.xml", "JuHe_Landscape");
         // The match is exact and case-sensitive: only "true" means landscape, and "TRUE" or "
         // true" give portrait.
-        Boolean isTrue = ret.equals("true");
+        boolean isTrue = ret.equals("true");
 
         Log.d("kxd", "isLandscape = " + isTrue);
         return isTrue;

@@ -111,8 +111,7 @@ public class Unity2Android {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // totalMem is in bytes, so this yields MiB. For example, 4294967296 / 1024 / 1024 = 4096.
-        int TM = (int) (memoryInfo.totalMem / 1024 / 1024);
-        return TM;
+        return (int) (memoryInfo.totalMem / 1024 / 1024);
     }
 
     public float getMemory() {
@@ -158,8 +157,7 @@ public class Unity2Android {
 
     public void openURL(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri url2 = Uri.parse(url);
-        intent.setData(url2);
+        intent.setData(Uri.parse(url));
         getActivity().startActivity(intent);
     }
 
@@ -220,8 +218,7 @@ public class Unity2Android {
     }
 
     public static void logoutCallback() {
-        String msg = "";
-        Unity2Android.callUnity("OnLogoutSuccess", msg);
+        Unity2Android.callUnity("OnLogoutSuccess", "");
     }
 
     public void payment(String productName, String productId, String orderId, String price, String extra,
